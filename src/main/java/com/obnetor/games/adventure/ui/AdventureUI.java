@@ -9,9 +9,11 @@ import java.awt.Font;
 
 import org.lwjgl.LWJGLException;
 import org.lwjgl.input.Keyboard;
+import org.lwjgl.opengl.Display;
+import org.lwjgl.opengl.DisplayMode;
 import org.lwjgl.opengl.GL11;
-import org.lwjgl.opengl.Window;
-import org.lwjgl.opengl.glu.GLU;
+import org.lwjgl.opengl.PixelFormat;
+import org.lwjgl.util.glu.GLU;
 
 /**
  * This class is where we combine all uis together to run the 
@@ -98,7 +100,10 @@ public class AdventureUI
 			int y = 0;
 			try
 			{
-				Window.create( gameName, x, y, width, height, bitsPerPixel, 0, 0, 0, 0 );
+				Display.setTitle( gameName );
+				Display.setLocation( x, y );
+				Display.setDisplayMode( new DisplayMode( width, height ) );
+				Display.create( new PixelFormat( bitsPerPixel, 0, 0, 0, 0 ) );
 			}
 			catch ( LWJGLException e )
 			{
@@ -134,11 +139,9 @@ public class AdventureUI
 	{
 		try
 		{
+			// The keyboard always buffers and translates, so typed characters can be read as text
+			// after the frame.
 			Keyboard.create();
-
-			// Buffering and translation let typed characters be read as text after the frame.
-			Keyboard.enableBuffer();
-			Keyboard.enableTranslation();
 		}
 		catch ( Exception e )
 		{
@@ -202,7 +205,7 @@ public class AdventureUI
 		{
 			// Let's first check what's up with input. If escape or close is hit, we'll 
 			// leave this place.
-			if ( Window.isCloseRequested() || Keyboard.isKeyDown( Keyboard.KEY_ESCAPE ) )
+			if ( Display.isCloseRequested() || Keyboard.isKeyDown( Keyboard.KEY_ESCAPE ) )
 			{
 				isGameRunning = false;
 			}
@@ -214,7 +217,7 @@ public class AdventureUI
 		}
 
 		// clean up this mess
-		Window.destroy();
+		Display.destroy();
 	}
 
 	private void updateLogic()
@@ -255,7 +258,7 @@ public class AdventureUI
 
 		textInput.draw();
 		
-		Window.update();
+		Display.update();
 	}
 
 	/**
@@ -289,7 +292,7 @@ public class AdventureUI
 		String classpath = System.getProperty( "java.class.path" );
 
 		// Check if the JVM is the version we need		
-		if ( version.startsWith( "1.5" ) )
+		if ( version.compareTo( "1.5" ) >= 0 )
 		{
 			System.out.println( "Running on java version: " + version );
 			System.out.println( "Classpath: " + classpath );
