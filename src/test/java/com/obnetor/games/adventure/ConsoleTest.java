@@ -1,0 +1,72 @@
+package com.obnetor.games.adventure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.obnetor.games.adventure.ui.TextArea;
+import com.obnetor.games.adventure.ui.TextLine;
+
+import java.awt.event.KeyEvent;
+import java.util.Iterator;
+
+import org.junit.Test;
+
+/**
+ * J2 and J11: keys typed at the console edit its line, Return hands the line to the parser, and
+ * the quit command ends the game loop.
+ */
+public class ConsoleTest {
+
+	private static final String LONG_LINE = "aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa";
+
+	@Test(timeout = 120000)
+	public void typedLinesReachTheParserAndQuitEndsTheGame() throws Exception {
+		final Game game = new Game(Game.ADVENTURE_FILE);
+		final Object console = Game.field(game.ui, "textInput");
+		final Object[] seen = new Object[3];
+		Game.player(new Object[] {
+				"katsoo", new Integer(KeyEvent.VK_BACK_SPACE),
+				new Runnable() {
+					public void run() {
+						try {
+							seen[0] = Game.field(console, "currentTextLine");
+						} catch (Exception e) {
+						}
+					}
+				},
+				new Integer(KeyEvent.VK_ENTER), LONG_LINE,
+				new Runnable() {
+					public void run() {
+						try {
+							seen[1] = Game.field(console, "windowStartPosition");
+						} catch (Exception e) {
+						}
+					}
+				},
+				new Integer(KeyEvent.VK_ENTER),
+				new Runnable() {
+					public void run() {
+						try {
+							seen[2] = Game.field(console, "currentTextLine");
+						} catch (Exception e) {
+						}
+					}
+				},
+				"lopeta", new Integer(KeyEvent.VK_ENTER) });
+		game.ui.run();
+
+		assertEquals("katso", seen[0]);
+		// 93 characters in a field 88 wide: the window has moved on by 5.
+		assertEquals(new Integer(5), seen[1]);
+		assertEquals("", seen[2]);
+
+		String text = game.text(0);
+		for (Iterator i = game.lines().iterator(); i.hasNext();) {
+			TextLine line = (TextLine) i.next();
+			assertTrue(!line.getText().startsWith("> ") || line.getType() == TextArea.PLAYER_TEXT);
+		}
+		assertTrue(text.indexOf("Tupa:", text.indexOf("> katso\n")) > 0);
+		assertTrue(text.contains("> \n" + LONG_LINE.substring(0, 73) + "\n"));
+		assertTrue(text.endsWith("> lopeta\n\nHyvää joulua ja näkemiin!\n\n"));
+	}
+}
