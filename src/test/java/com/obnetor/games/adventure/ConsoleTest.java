@@ -21,37 +21,16 @@ public class ConsoleTest {
 
 	@Test(timeout = 120000)
 	public void typedLinesReachTheParserAndQuitEndsTheGame() throws Exception {
-		final Game game = new Game(Game.ADVENTURE_FILE);
-		final Object console = Game.field(game.ui, "textInput");
-		final Object[] seen = new Object[3];
+		Game game = new Game(Game.ADVENTURE_FILE);
+		Object console = Game.field(game.ui, "textInput");
+		Object[] seen = new Object[3];
 		Game.player(new Object[] {
 				"katsoo", new Integer(KeyEvent.VK_BACK_SPACE),
-				new Runnable() {
-					public void run() {
-						try {
-							seen[0] = Game.field(console, "currentTextLine");
-						} catch (Exception e) {
-						}
-					}
-				},
+				remember(console, "currentTextLine", seen, 0),
 				new Integer(KeyEvent.VK_ENTER), LONG_LINE,
-				new Runnable() {
-					public void run() {
-						try {
-							seen[1] = Game.field(console, "windowStartPosition");
-						} catch (Exception e) {
-						}
-					}
-				},
+				remember(console, "windowStartPosition", seen, 1),
 				new Integer(KeyEvent.VK_ENTER),
-				new Runnable() {
-					public void run() {
-						try {
-							seen[2] = Game.field(console, "currentTextLine");
-						} catch (Exception e) {
-						}
-					}
-				},
+				remember(console, "currentTextLine", seen, 2),
 				"lopeta", new Integer(KeyEvent.VK_ENTER) });
 		game.ui.run();
 
@@ -68,5 +47,17 @@ public class ConsoleTest {
 		assertTrue(text.indexOf("Tupa:", text.indexOf("> katso\n")) > 0);
 		assertTrue(text.contains("> \n" + LONG_LINE.substring(0, 73) + "\n"));
 		assertTrue(text.endsWith("> lopeta\n\nHyvää joulua ja näkemiin!\n\n"));
+	}
+
+	/** Has the player note a field of the console, as it stands then, in seen[index]. */
+	private Runnable remember(final Object console, final String name, final Object[] seen, final int index) {
+		return new Runnable() {
+			public void run() {
+				try {
+					seen[index] = Game.field(console, name);
+				} catch (Exception e) {
+				}
+			}
+		};
 	}
 }
