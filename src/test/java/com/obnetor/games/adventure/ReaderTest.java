@@ -46,6 +46,7 @@ public class ReaderTest {
 			+ "<state name=\"v\" initial=\"true\"><flag name=\"item.isVisible\" value=\"true\"/></state></state_machine></item></items>\n"
 			+ "</room>\n"
 			+ "<room id=\"b\"><name>B</name><description/><doors/></room>\n"
+			+ "<room id=\"c\"><name>C</name><description/></room>\n"
 			+ "</adventure>\n";
 
 	@Rule
@@ -92,6 +93,8 @@ public class ReaderTest {
 		assertEquals("x y", a.getDescription());
 		assertTrue(adventure.getRoom("b").getDoors().isEmpty());
 		assertTrue(adventure.getRoom("b").getItems().isEmpty());
+		// a room with no doors element, such as a last room, has no doors
+		assertTrue(adventure.getRoom("c").getDoors().isEmpty());
 
 		// no initial state: the first one; a target room that is not there stays unlinked
 		Door door = a.getDoor("itä");
@@ -134,7 +137,7 @@ public class ReaderTest {
 		for (int b = in.read(); b != -1; b = in.read()) {
 			output.write(b);
 		}
-		assertEquals(0, game.waitFor());
+		assertEquals(1, game.waitFor());
 		return output.toString("UTF-8").split("\n");
 	}
 

@@ -172,9 +172,8 @@ public class AdventureReader {
 		// exit if there was a problem
 		if (xmlDocument == null) {
 			System.out.println("Exiting...");
-			// Exits with status 0 even though reading failed, and the constructor never returns in
-			// that case.
-			System.exit(0);
+			// Exits with a failure status, and the constructor never returns in that case.
+			System.exit(1);
 		}
 
 		// get <information> element (tag)
@@ -407,6 +406,10 @@ public class AdventureReader {
 	// Create a list of doors from a given doors node
 	private List createDoors(Node doorsNode) {
 		List doorList = new LinkedList();
+		// A missing doors element, as in a room with no exits, yields an empty door list.
+		if (doorsNode == null) {
+			return doorList;
+		}
 		// a list of house-keeping nodes found below the doors node
 		NodeList nodes = doorsNode.getChildNodes();
 		// For each door, obtain attributes and element text values

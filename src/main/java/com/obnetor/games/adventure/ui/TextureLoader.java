@@ -26,7 +26,7 @@ public class TextureLoader {
 		if (image == null) {
 			System.out.println("Error reading image file:\n\t" + filename);
 			System.out.println("Exiting...");
-			System.exit(0);
+			System.exit(1);
 		}
 
 		// GL 1.1 takes only textures whose sides are powers of two; the image fills the top-left
