@@ -25,7 +25,7 @@ public class ConsoleTest {
 		Object console = Game.field(game.ui, "textInput");
 		Object[] seen = new Object[3];
 		Game.player(new Object[] {
-				"katsoo", new Integer(KeyEvent.VK_BACK_SPACE),
+				"katsoo", new Integer(KeyEvent.VK_BACK_SPACE), new Integer(KeyEvent.VK_LEFT),
 				remember(console, "currentTextLine", seen, 0),
 				new Integer(KeyEvent.VK_ENTER), LONG_LINE,
 				remember(console, "windowStartPosition", seen, 1),
@@ -34,6 +34,7 @@ public class ConsoleTest {
 				"lopeta", new Integer(KeyEvent.VK_ENTER) });
 		game.ui.run();
 
+		// Backspace took the last character off; an arrow key types none
 		assertEquals("katso", seen[0]);
 		// 93 characters in a field 88 wide: the window has moved on by 5.
 		assertEquals(new Integer(5), seen[1]);
@@ -45,7 +46,7 @@ public class ConsoleTest {
 			assertTrue(!line.getText().startsWith("> ") || line.getType() == TextArea.PLAYER_TEXT);
 		}
 		assertTrue(text.indexOf("Tupa:", text.indexOf("> katso\n")) > 0);
-		assertTrue(text.contains("> \n" + LONG_LINE.substring(0, 73) + "\n"));
+		assertTrue(text.contains("> \n" + LONG_LINE.substring(0, 72) + "\n"));
 		assertTrue(text.endsWith("> lopeta\n\nHyvää joulua ja näkemiin!\n\n"));
 	}
 

@@ -43,8 +43,8 @@ public class TextAreaTest {
 		area.addTextLine(new TextLine(words + "\\n" + word + "\\nloppu", TextArea.TITLE_TEXT));
 		assertEquals("Lumi narskuu jalkojen alla ja tähdet tuikkivat pakkasyössä, kun kuljet \n"
 				+ "pihan poikki.\n"
-				+ word.substring(0, 73) + "\n"
-				+ word.substring(73) + "\n"
+				+ word.substring(0, 72) + "\n"
+				+ word.substring(72) + "\n"
 				+ "loppu\n", game.text(0));
 		assertEquals(TextArea.TITLE_TEXT, ((TextLine) game.lines().get(4)).getType());
 	}

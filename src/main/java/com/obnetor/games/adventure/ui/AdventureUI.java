@@ -80,8 +80,11 @@ public class AdventureUI
 		// Default screen size: 1024 x 768...
 		screenWidth = 1024;
 		screenHeight = 768;
-		// The return value is ignored, so a failed window creation continues into GL calls.
-		initGraphics( adventure.getName(), false, screenWidth, screenHeight, 32 );
+		// Without a window the game cannot be played, so it exits at once.
+		if ( !initGraphics( adventure.getName(), false, screenWidth, screenHeight, 32 ) )
+		{
+			System.exit( -1 );
+		}
 		
 		initKeyboard();
 		
@@ -107,6 +110,7 @@ public class AdventureUI
 			}
 			catch ( LWJGLException e )
 			{
+				e.printStackTrace();
 				return false;
 			}
 		}

@@ -110,7 +110,7 @@ public class BitmapFont
 		if ( color != null )
 		{
 			// Set the color of text to desired one.
-			GL11.glColor4f( color.getRed() / 256.0f, color.getGreen()/256.0f, color.getBlue()/256.0f, 1.0f );
+			GL11.glColor4f( color.getRed() / 255.0f, color.getGreen()/255.0f, color.getBlue()/255.0f, 1.0f );
 		}
 	
 		// Bind the texture to be used in next drawString calls (session).
@@ -214,8 +214,8 @@ public class BitmapFont
 				}
 				else 
 				{
+					// This size is the first that fits, so it is kept.
 					sizeFound = true;
-					fontSize -= delta;
 				}
 			}			
 		}

@@ -175,9 +175,8 @@ public class TextArea extends UIElement
 
 			if ( splitPoint == -1 )
 			{
-				// With no space in range, the cut is at lineLength, giving lineLength + 1
-				// characters.
-				splitPoint = lineLength;
+				// With no space in range, the cut is at lineLength, giving lineLength characters.
+				splitPoint = lineLength - 1;
 			}
 			String splitLine = lineText.substring( 0, splitPoint + 1 );
 			lines.add( new TextLine( splitLine, line.getType() ) );

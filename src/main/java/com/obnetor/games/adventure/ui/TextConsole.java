@@ -44,12 +44,12 @@ public class TextConsole extends UIElement {
 		while (Keyboard.next()) {
 			if (Keyboard.getEventKeyState()) {
 				if (Keyboard.getEventKey() == Keyboard.KEY_ESCAPE) {
-					// Returning here drops every event still queued after Escape or Shift for this
-					// frame, not just the current one.
+					// Returning here drops every event still queued after Escape for this frame, not
+					// just the current one.
 					return;
 				}
 				if ((Keyboard.getEventKey() == Keyboard.KEY_LSHIFT) || (Keyboard.getEventKey() == Keyboard.KEY_RSHIFT)) {
-					return;
+					continue;
 				}
 				if (Keyboard.getEventKey() == Keyboard.KEY_UP) {
 					// the up key leaves the text unchanged
@@ -79,7 +79,8 @@ public class TextConsole extends UIElement {
 					currentTextLine = new String();
 					currentTextPosition = 0;
 					windowStartPosition = 0;
-				} else {
+				} else if (Keyboard.getEventCharacter() != Keyboard.CHAR_NONE) {
+					// Keys that type no character, such as arrows or Ctrl, leave the text unchanged.
 					char keyPressed = Keyboard.getEventCharacter();
 					// Characters are only appended at the end; the position still advances either
 					// way.
@@ -111,9 +112,8 @@ public class TextConsole extends UIElement {
 		}
 		
 		font.drawString(s, null, (int)positionX + textFieldUpperLeftX, (int)positionY + textFieldUpperLeftY);
-		// The cursor goes one character past its offset within the window, counted from the
-		// element's left edge.
-		int cursorX = (int)positionX + ((currentTextPosition - windowStartPosition + 1) * font.getCharacterWidth());
+		// The cursor goes at its offset within the window, counted from the text field's left edge.
+		int cursorX = (int)positionX + textFieldUpperLeftX + ((currentTextPosition - windowStartPosition) * font.getCharacterWidth());
 		font.drawString("_", null, cursorX, (int)positionY + textFieldUpperLeftY);
 	}
 	
