@@ -59,16 +59,16 @@ public class CommandParser implements InputListener {
             System.out.println("verbi löytyi: " + verb);
         }
         if (verb != NO_VERB_FOUND) {
-            // try to find a substantive (eg. door, item)
-            while (st.hasMoreTokens()) {
+            // try to find a substantive (eg. door, item); the first one whose trigger runs ends
+            // the search
+            while (substantive == NO_SUBSTANTIVE_FOUND && st.hasMoreTokens()) {
                 substantive = st.nextToken();
                 System.out.println("testataan substantiivia: " + substantive);
                 // Each later word is tried as a door, then an inventory item, then a room item;
                 // that lookup order decides which object gets the verb.
                 if (adventureControl.getDoorInCurrentRoom(substantive) != null) {
                     Door door = adventureControl.getDoorInCurrentRoom(substantive);
-                    // A failed trigger clears substantive, but a later word can set it again; only
-                    // the last word's result decides the fallback below.
+                    // A failed trigger clears substantive, so a later word can still set it.
                     if (door.getStateMachine().executeStateChangeTrigger(verb, adventureControl)==false)
                         substantive = NO_SUBSTANTIVE_FOUND;
                 } else if (adventureControl.getItemInInventory(substantive) != null) {
@@ -92,6 +92,7 @@ public class CommandParser implements InputListener {
                 System.out.println("general commands");
                 if (handleGeneralCommands(command)==true) {
                 } else { 
+                    boolean responded = false;
                     List responses = adventure.getResponses();
                     // check out if we should do something...
                     for (Iterator it=responses.iterator();it.hasNext();) {
@@ -102,8 +103,12 @@ public class CommandParser implements InputListener {
                             adventureControl.printMessage("",0);
                             adventureControl.printMessage(nextResponse.getResponse(),0);
                             adventureControl.printMessage("",0);
+                            responded = true;
                             break;
                         }    
+                    }
+                    if (responded == false) {
+                        printErrorMessage();
                     }
                 }
             }
