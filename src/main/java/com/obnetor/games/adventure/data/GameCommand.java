@@ -2,6 +2,7 @@ package com.obnetor.games.adventure.data;
 
 import com.obnetor.games.adventure.game.AdventureControl;
 import com.obnetor.games.adventure.ui.AdventureUI;
+import com.obnetor.games.adventure.ui.TextArea;
 
 import java.util.Iterator;
 import java.util.List;
@@ -115,15 +116,15 @@ public class GameCommand {
 
         }
         if (takeDone==false) {
-            game.printMessage("",0);
-            game.printMessage(errorString,0);
-            game.printMessage("",0);
+            game.printMessage("",TextArea.GAME_TEXT);
+            game.printMessage(errorString,TextArea.GAME_TEXT);
+            game.printMessage("",TextArea.GAME_TEXT);
         } else {
             // Throws if successString is null; an empty string prints nothing.
             if (successString.length() > 0) {
-                game.printMessage("",0);
-                game.printMessage(successString,0);
-                game.printMessage("",0);
+                game.printMessage("",TextArea.GAME_TEXT);
+                game.printMessage(successString,TextArea.GAME_TEXT);
+                game.printMessage("",TextArea.GAME_TEXT);
             }
         }
     }
@@ -150,14 +151,14 @@ public class GameCommand {
             }
         }
         if (dropDone==false) {
-            game.printMessage("",0);
-            game.printMessage(errorString,0);
-            game.printMessage("",0);
+            game.printMessage("",TextArea.GAME_TEXT);
+            game.printMessage(errorString,TextArea.GAME_TEXT);
+            game.printMessage("",TextArea.GAME_TEXT);
         } else {
             if (successString.length() > 0) {
-                game.printMessage("",0);
-                game.printMessage(successString,0);
-                game.printMessage("",0);
+                game.printMessage("",TextArea.GAME_TEXT);
+                game.printMessage(successString,TextArea.GAME_TEXT);
+                game.printMessage("",TextArea.GAME_TEXT);
             }
         }
     }
@@ -183,9 +184,9 @@ public class GameCommand {
         }
         // No success text for moves; move has already printed the new room.
         if (moveDone==false) {
-            game.printMessage("",0);
-            game.printMessage(errorString,0);
-            game.printMessage("",0);
+            game.printMessage("",TextArea.GAME_TEXT);
+            game.printMessage(errorString,TextArea.GAME_TEXT);
+            game.printMessage("",TextArea.GAME_TEXT);
         }
     }
 

@@ -5,6 +5,7 @@ import com.obnetor.games.adventure.data.Door;
 import com.obnetor.games.adventure.data.Item;
 import com.obnetor.games.adventure.data.Room;
 import com.obnetor.games.adventure.ui.AdventureUI;
+import com.obnetor.games.adventure.ui.TextArea;
 import com.obnetor.games.adventure.ui.TextLine;
 
 import java.util.Iterator;
@@ -66,13 +67,13 @@ public class AdventureControl {
     private void printRoomInformation(Room room) {
         // Return value unused.
         adventureUI.getTextArea();
-        printMessage("",0);
-        printMessage(room.getName() + ":", 1);
+        printMessage("",TextArea.GAME_TEXT);
+        printMessage(room.getName() + ":", TextArea.TITLE_TEXT);
         
-        printMessage(room.getDescription(),0);
-        printMessage("",0);
-        // Section headers use message type 1, body text type 0.
-        printMessage("Huoneesta pääsee:", 1);
+        printMessage(room.getDescription(),TextArea.GAME_TEXT);
+        printMessage("",TextArea.GAME_TEXT);
+        // Section headers use TITLE_TEXT, body text GAME_TEXT.
+        printMessage("Huoneesta pääsee:", TextArea.TITLE_TEXT);
         
         // get doors in this room
         List doors = room.getDoors();
@@ -94,15 +95,15 @@ public class AdventureControl {
             else
                 doorText += direction;
         }
-        printMessage(doorText, 0);
-        printMessage("", 0);
+        printMessage(doorText, TextArea.GAME_TEXT);
+        printMessage("", TextArea.GAME_TEXT);
         
         // identify room items
         List roomItems = room.getItems();
         // The header is printed when the room has any item, even if all are invisible, leaving an
         // empty list line.
         if (roomItems.size() > 0) {
-            printMessage("Huoneessa on:", 1);
+            printMessage("Huoneessa on:", TextArea.TITLE_TEXT);
             it = room.getItems().iterator();
             String itemText = new String(" "); 
             firstListItem = true;
@@ -117,8 +118,8 @@ public class AdventureControl {
                     itemText += itemID;
                 }
             }
-            printMessage(itemText, 0);
-            printMessage("", 0);
+            printMessage(itemText, TextArea.GAME_TEXT);
+            printMessage("", TextArea.GAME_TEXT);
         }
     }
     
@@ -139,7 +140,7 @@ public class AdventureControl {
      */
     public void startGame() {
         // print introduction and description of current room
-        printMessage(adventureData.getIntroduction(), 0);
+        printMessage(adventureData.getIntroduction(), TextArea.GAME_TEXT);
         printCurrentRoomInformation(); 
     }
     

@@ -6,6 +6,7 @@ import com.obnetor.games.adventure.data.GameCommand;
 import com.obnetor.games.adventure.data.Item;
 import com.obnetor.games.adventure.data.Response;
 import com.obnetor.games.adventure.ui.InputListener;
+import com.obnetor.games.adventure.ui.TextArea;
 
 import java.util.Iterator;
 import java.util.List;
@@ -42,7 +43,7 @@ public class CommandParser implements InputListener {
      */
     public void handleInputEvent(String command) {
         // print out command
-        adventureControl.printMessage("> " + command, 2);
+        adventureControl.printMessage("> " + command, TextArea.PLAYER_TEXT);
         
         // cut input to words. test each seperately
         // possible sentence formats:
@@ -100,9 +101,9 @@ public class CommandParser implements InputListener {
                         // Responses match only the verb, case-insensitively; the first match in
                         // list order is used.
                         if (nextResponse.isTriggeredBy(verb)==true) {
-                            adventureControl.printMessage("",0);
-                            adventureControl.printMessage(nextResponse.getResponse(),0);
-                            adventureControl.printMessage("",0);
+                            adventureControl.printMessage("",TextArea.GAME_TEXT);
+                            adventureControl.printMessage(nextResponse.getResponse(),TextArea.GAME_TEXT);
+                            adventureControl.printMessage("",TextArea.GAME_TEXT);
                             responded = true;
                             break;
                         }    
@@ -138,9 +139,9 @@ public class CommandParser implements InputListener {
                 // Throws if the result string is null; an empty string suppresses the printout but
                 // the game action still runs.
                 if (commandText.length() > 0) { 
-                    adventureControl.printMessage("", 0);
-                    adventureControl.printMessage(nextCommand.getResultString(), 0);
-                    adventureControl.printMessage("", 0);
+                    adventureControl.printMessage("", TextArea.GAME_TEXT);
+                    adventureControl.printMessage(nextCommand.getResultString(), TextArea.GAME_TEXT);
+                    adventureControl.printMessage("", TextArea.GAME_TEXT);
                 }
                 
                 nextCommand.doGameAction(adventureControl, commandString);
@@ -156,6 +157,6 @@ public class CommandParser implements InputListener {
      * Print error message to TextArea. This is shown if parser can not find what
      * user really means... */
     private void printErrorMessage() {
-        adventureControl.printMessage("Voisitko hieman selventää?", 0);
+        adventureControl.printMessage("Voisitko hieman selventää?", TextArea.GAME_TEXT);
     }
 }

@@ -549,17 +549,17 @@ public class AdventureReader {
 				String containerTypeString = containerElement.getAttribute("type");
 				String containerName = containerElement.getTextContent();
 
-				// container type 2 marks the special INVENTORY container,
-				// 1 any other container
+				// CONTAINER_TYPE_INVENTORY marks the special INVENTORY container,
+				// CONTAINER_TYPE_ROOM any other container
 				int containerType;
 				if (containerTypeString.equals("special") &&
 						containerName.equals("INVENTORY")) {
-					// The value 2 needs both the "special" type and the exact name INVENTORY, e.g.
-					// type "special" with name "BAG" gives 1.
-					containerType = 2;
+					// The inventory type needs both the "special" type and the exact name INVENTORY,
+					// e.g. type "special" with name "BAG" gives the room type.
+					containerType = ContainsCondition.CONTAINER_TYPE_INVENTORY;
 				}
 				else {
-					containerType = 1;
+					containerType = ContainsCondition.CONTAINER_TYPE_ROOM;
 				}
 				//TODO: case where this is not a special container
 

@@ -1,6 +1,7 @@
 package com.obnetor.games.adventure.statemachine;
 
 import com.obnetor.games.adventure.game.AdventureControl;
+import com.obnetor.games.adventure.ui.TextArea;
 
 import java.util.Iterator;
 import java.util.List;
@@ -102,9 +103,9 @@ public class Transition
 		{
 			// Game has a normal method for providing this text for the user:	
 			runActions( control );
-			control.printMessage( "", 0 );
-			control.printMessage( successText, 0 );
-			control.printMessage( "", 0 );
+			control.printMessage( "", TextArea.GAME_TEXT );
+			control.printMessage( successText, TextArea.GAME_TEXT );
+			control.printMessage( "", TextArea.GAME_TEXT );
 			return targetState;
 		}	
 		else
@@ -112,9 +113,9 @@ public class Transition
 			// An empty error string prints nothing, giving a silent failure.
 			if ( errorText.length() > 0 )
 			{
-				control.printMessage( "", 0 );
-				control.printMessage( errorText, 0 );
-				control.printMessage( "", 0 );
+				control.printMessage( "", TextArea.GAME_TEXT );
+				control.printMessage( errorText, TextArea.GAME_TEXT );
+				control.printMessage( "", TextArea.GAME_TEXT );
 			}
 			return STATE_NOT_CHANGED;
 		}
