@@ -79,17 +79,17 @@ public class Adventure {
 	 * Finds given room from room list.
 	 * <p>
 	 * Return null if room is not found.
-	 * @param containerName room identifier
+	 * @param roomId room identifier
 	 * @return the room with the given identifier, or null
 	 */
-	public Room getRoom(String containerName) {
-		// Throws if no room list has been set; a null containerName yields null only if no room's
+	public Room getRoom(String roomId) {
+		// Throws if no room list has been set; a null roomId yields null only if no room's
 		// getId() returns null first.
 		for(Iterator it=roomList.iterator(); it.hasNext();) {
 			Room nextRoom = (Room)it.next();
 			// Matches the exact, case-sensitive room id; the first match in list order wins, so
 			// duplicate ids hide later rooms.
-			if (nextRoom.getId().equals(containerName)==true)
+			if (nextRoom.getId().equals(roomId)==true)
 				return nextRoom;
 		}
 		return null;

@@ -8,7 +8,7 @@ public class Room {
     private String id;
     private String name;
     private String description;
-    private List directions;
+    private List doors;
     private List items;
 
     /**
@@ -16,22 +16,22 @@ public class Room {
      */
     public static final Door DIRECTION_NOT_AVAILABLE = null;
 
-    public Room(String id, String name, String description, List directions, List items) {
+    public Room(String id, String name, String description, List doors, List items) {
         this.id = id;
         this.name = name;
         this.description = description;
-        this.directions = directions;
+        this.doors = doors;
         this.items = items;
     }
 
     public Door getDoor(String trigger) {
         Door foundTarget = DIRECTION_NOT_AVAILABLE;
-        for(Iterator it=directions.iterator();it.hasNext();) {
-            Door direction = (Door)it.next();
+        for(Iterator it=doors.iterator();it.hasNext();) {
+            Door door = (Door)it.next();
             // Compares the exact direction text first, then the door's prefix triggers; the first
             // door in list order wins.
-            if (direction.getDirection().equals(trigger) || direction.isTriggeredBy(trigger)) {
-                foundTarget = direction;
+            if (door.getDirection().equals(trigger) || door.isTriggeredBy(trigger)) {
+                foundTarget = door;
                 break;
             }
         }
@@ -43,7 +43,7 @@ public class Room {
     }
 
     public List getDoors() {
-        return directions;
+        return doors;
     }
 
     public List getItems() {

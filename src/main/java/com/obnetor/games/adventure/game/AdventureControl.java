@@ -110,12 +110,11 @@ public class AdventureControl {
             while (it.hasNext()) {
                 Item item = (Item)it.next();
                 if (item.isVisible()) {
-                    String itemID = item.getName();
                     if (firstListItem == true)
                         firstListItem = false;
                     else
                         itemText += ", ";
-                    itemText += itemID;
+                    itemText += item.getName();
                 }
             }
             printMessage(itemText, TextArea.GAME_TEXT);
@@ -222,17 +221,17 @@ public class AdventureControl {
     
     /**
      * Returns an item from given room.
-     * @param containerName room identifier
-     * @param itemName identifier of the item
+     * @param roomId room identifier
+     * @param itemId identifier of the item
      * @return
      */
-    public Item getItemInRoom(String containerName, String itemName) {
-        Room room = adventureData.getRoom(containerName);
-        // Throws if containerName names no room, as getRoom then returns null.
+    public Item getItemInRoom(String roomId, String itemId) {
+        Room room = adventureData.getRoom(roomId);
+        // Throws if roomId names no room, as getRoom then returns null.
         List items = room.getItems();
         for(Iterator it=items.iterator();it.hasNext();) {
             Item nextItem = (Item)it.next();
-            if (nextItem.getId().equals(itemName)) {
+            if (nextItem.getId().equals(itemId)) {
                 return nextItem;
             }
         }

@@ -15,7 +15,7 @@ public class TextConsole extends UIElement {
 	private int currentTextPosition;
 	private List typeHistory;
 	private int windowStartPosition;
-	private int windowEndPosition;
+	private int windowLength;
 	private BitmapFont font;
 	private int textFieldUpperLeftX;
 	private int textFieldUpperLeftY;
@@ -27,7 +27,7 @@ public class TextConsole extends UIElement {
 		currentTextPosition = 0;
 		// The window holds as many characters as fit the field, e.g. a 160-pixel field with
 		// 8-pixel characters shows 20.
-		windowEndPosition = textFieldWidth / font.getCharacterWidth();
+		windowLength = textFieldWidth / font.getCharacterWidth();
 		currentTextLine = new String();
 		typeHistory = new LinkedList();
 		listeners = new LinkedList();
@@ -60,7 +60,7 @@ public class TextConsole extends UIElement {
 						currentTextLine = currentTextLine.substring(0, currentTextLine.length() - 1);
 						// When the cursor sits at the right edge of the window, the window moves
 						// back by one so the text stays aligned with it.
-						if (currentTextPosition == windowStartPosition + windowEndPosition) {
+						if (currentTextPosition == windowStartPosition + windowLength) {
 							windowStartPosition--;
 						}
 						currentTextPosition--;
@@ -91,7 +91,7 @@ public class TextConsole extends UIElement {
 				}
 
 				// Keep the cursor inside the window by moving it one step per key event.
-				if (currentTextPosition > (windowStartPosition + windowEndPosition)) {
+				if (currentTextPosition > (windowStartPosition + windowLength)) {
 					windowStartPosition++;
 				} else if (currentTextPosition < windowStartPosition) {
 					windowStartPosition--;
@@ -107,8 +107,8 @@ public class TextConsole extends UIElement {
 		String s = currentTextLine;
 		// Lines that fit are drawn whole, so the substring bounds are only used once the line is
 		// longer than the window.
-		if (currentTextLine.length() > windowEndPosition) {
-			s = currentTextLine.substring(windowStartPosition, windowStartPosition+windowEndPosition);
+		if (currentTextLine.length() > windowLength) {
+			s = currentTextLine.substring(windowStartPosition, windowStartPosition+windowLength);
 		}
 		
 		font.drawString(s, null, (int)positionX + textFieldUpperLeftX, (int)positionY + textFieldUpperLeftY);
