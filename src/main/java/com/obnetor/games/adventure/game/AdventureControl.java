@@ -65,8 +65,6 @@ public class AdventureControl {
      * @param room targeted room.
      */
     private void printRoomInformation(Room room) {
-        // Return value unused.
-        adventureUI.getTextArea();
         printMessage("",TextArea.GAME_TEXT);
         printMessage(room.getName() + ":", TextArea.TITLE_TEXT);
         

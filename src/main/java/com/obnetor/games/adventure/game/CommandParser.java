@@ -140,7 +140,7 @@ public class CommandParser implements InputListener {
                 // the game action still runs.
                 if (commandText.length() > 0) { 
                     adventureControl.printMessage("", TextArea.GAME_TEXT);
-                    adventureControl.printMessage(nextCommand.getResultString(), TextArea.GAME_TEXT);
+                    adventureControl.printMessage(commandText, TextArea.GAME_TEXT);
                     adventureControl.printMessage("", TextArea.GAME_TEXT);
                 }
                 

@@ -341,12 +341,10 @@ public class AdventureReader {
 
 		// Step through items
 		// The items element is a child of the room element
-		List roomItems = new LinkedList();
-
 		// A missing items element is allowed and yields an empty item list.
 		Node itemsNode = ((Element) roomNode).getElementsByTagName("items").item(0);
 
-		roomItems = createItems(itemsNode);
+		List roomItems = createItems(itemsNode);
 
 		// Pass the room information to the Room constructor
 		return new Room(id, roomName, roomDescription, roomDoors, roomItems);
@@ -459,17 +457,13 @@ public class AdventureReader {
 	// transitions are checked for passed conditions, then the state of the
 	// state machine is get to the end state of that passing transition.
 	private StateMachine parseStateMachine(Node stateMachineNode) {
-		// These defaults are only used on the null path and are never returned.
-		List states = Collections.EMPTY_LIST;
-		List transitions = Collections.EMPTY_LIST;
-
 		Element stateMachineElement = (Element) stateMachineNode;
 
 		if (stateMachineElement != null) {
 			// populate a list of States
-			states = parseStates(stateMachineElement);
+			List states = parseStates(stateMachineElement);
 			// populate a list of Transitions
-			transitions = parseTransitions(stateMachineElement, states);
+			List transitions = parseTransitions(stateMachineElement, states);
 
 			return new StateMachine(states, transitions);
 		}

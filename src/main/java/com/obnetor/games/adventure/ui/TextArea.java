@@ -112,7 +112,6 @@ public class TextArea extends UIElement
 		
 		String lineText = line.getText();
 
-		String parsedLineText = "";
 		int newLineIndex = 0;
 		do
 		{

@@ -40,7 +40,6 @@ public class TextConsole extends UIElement {
 		super.update();
 		
 		Keyboard.poll();
-		Keyboard.getNumKeyboardEvents();
 		while (Keyboard.next()) {
 			if (Keyboard.getEventKeyState()) {
 				if (Keyboard.getEventKey() == Keyboard.KEY_ESCAPE) {
