@@ -62,8 +62,8 @@ public class TextArea extends UIElement
 
 		// These values we might as well calculate once...
 		lineLength = textBoxWidth / font.getCharacterWidth();
-		// With the 10-pixel character height from the font plus spacing 7, a 530-pixel box holds
-		// 530 / 17 = 31 lines.
+		// With the 12-pixel character height from the font plus spacing 7, a 530-pixel box holds
+		// 530 / 19 = 27 lines.
 		lineCount = textBoxHeight / ( font.getCharacterHeight() + font.getLineSpacing() );
 		
 		lines = new LinkedList();
