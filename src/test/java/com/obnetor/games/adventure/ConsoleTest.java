@@ -12,7 +12,7 @@ import java.util.Iterator;
 import org.junit.Test;
 
 /**
- * J2 and J11: keys typed at the console edit its line, Return hands the line to the parser, and
+ * Keys typed at the console edit its line, Return hands the line to the parser, and
  * the quit command ends the game loop.
  */
 public class ConsoleTest {

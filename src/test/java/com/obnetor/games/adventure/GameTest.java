@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.lwjgl.opengl.Display;
 
 /**
- * J3 to J10: lines handed to the game's parser as the console does on Return, played on the
+ * Lines handed to the game's parser as the console does on Return, played on the
  * adventure file.
  */
 public class GameTest {

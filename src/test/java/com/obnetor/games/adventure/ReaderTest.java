@@ -26,7 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import org.lwjgl.opengl.Display;
 
 /**
- * J12: AdventureReader builds the adventure from its XML file, and ends the program on a file it
+ * AdventureReader builds the adventure from its XML file, and ends the program on a file it
  * cannot read.
  */
 public class ReaderTest {

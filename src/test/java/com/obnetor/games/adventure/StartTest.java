@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.lwjgl.opengl.Display;
 
 /**
- * J1 and J11: the game starts in its window, prints the introduction and the first room while the
+ * The game starts in its window, prints the introduction and the first room while the
  * panels slide into place, and Escape ends the loop and closes the window.
  */
 public class StartTest {

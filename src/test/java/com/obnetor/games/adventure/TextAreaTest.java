@@ -17,7 +17,7 @@ import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.GL11;
 
 /**
- * The game area of J1: text wraps at word ends into lines of 72 characters, a literal \n breaks the
+ * The game area: text wraps at word ends into lines of 72 characters, a literal \n breaks the
  * line, and only the newest 27 lines are drawn.
  */
 public class TextAreaTest {
