@@ -7,13 +7,9 @@ public class Adventure {
 	private String name;
 	private String author;
 	
-	private Room startingRoom;
 	private String introductionText;
 	private List doorList;
 	private List roomList;
-	/**
-	 * Distinct from startingRoom; setStartRoom and getFirstRoom use only startRoom.
-	 */
 	private Room startRoom;
 	private List generalCommands;
 	private List responses;
